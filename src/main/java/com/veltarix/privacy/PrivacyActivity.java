@@ -54,7 +54,7 @@ public class PrivacyActivity extends Activity
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("隐私政策");
-            builder.setMessage(Html.fromHtml(privacyMessage));
+            builder.setMessage(Html.fromHtml(privacyMessage.replace("\n", "<br>")));
 
             // Back or outside taps cannot dismiss it; one of the two buttons must be chosen.
             builder.setCancelable(false);
