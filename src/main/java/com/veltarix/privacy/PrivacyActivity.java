@@ -21,11 +21,11 @@ public class PrivacyActivity extends Activity
             "<a href=\"\">《用户协议》</a>和" +
             "<a href=\"https://privacy.example/policy\">《隐私政策》</a>" +
             "各条;" +
-            "\n1.保护用户隐私是本游戏的一项基本政策，本游戏不会泄露您的个人信息；" +
-            "\n2.我们会根据您使用的具体功能需要，收集必要的用户信息（如申请设备信息，存储等相关权限）；" +
-            "\n3.在您同意App隐私政策后，我们将进行集成SDK的初始化工作，会收集您的android_id、Mac地址、IMEI和应用安装列表，以保障App正常数据统计和安全风控；" +
-            "\n4.为了方便您的查阅，您可以通过“设置”重新查看该协议；" +
-            "\n5.您可以阅读完整版的隐私保护政策了解我们申请使用相关权限的情况，以及对您个人隐私的保护措施。";
+            "<br>1.保护用户隐私是本游戏的一项基本政策，本游戏不会泄露您的个人信息；" +
+            "<br>2.我们会根据您使用的具体功能需要，收集必要的用户信息（如申请设备信息，存储等相关权限）；" +
+            "<br>3.在您同意App隐私政策后，我们将进行集成SDK的初始化工作，会收集您的android_id、Mac地址、IMEI和应用安装列表，以保障App正常数据统计和安全风控；" +
+            "<br>4.为了方便您的查阅，您可以通过“设置”重新查看该协议；" +
+            "<br>5.您可以阅读完整版的隐私保护政策了解我们申请使用相关权限的情况，以及对您个人隐私的保护措施。";
     protected void launchGame(){
         Intent intent = new Intent(this, UnityPlayerActivity.class);
         startActivity(intent);
@@ -54,7 +54,7 @@ public class PrivacyActivity extends Activity
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("隐私政策");
-            builder.setMessage(Html.fromHtml(privacyMessage.replace("\n", "<br>")));
+            builder.setMessage(Html.fromHtml(privacyMessage));
 
             // Back or outside taps cannot dismiss it; one of the two buttons must be chosen.
             builder.setCancelable(false);
